@@ -146,8 +146,8 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
 
                     Intent i = new Intent(MainActivity.this, DetailActivity.class);
                     i.putExtra("tarif_adi", text);
-                    i.putExtra("id", tariflerList.get(position).getTarif_id());
-                   Log.d("Activity aç :",tariflerList.get(position).getTarif_id());
+                    i.putExtra("id", ((Tarifler) adapter.getItem(position)).getTarif_id());
+                   Log.d("Activity aç :",((Tarifler) adapter.getItem(position)).getTarif_id());
                     startActivity(i);
                     ShowAd();
                 }

@@ -1,0 +1,80 @@
+package telrinex.tarifler.diyet_yemekleri;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import recipes.RecipeService;
+
+/** The app against the recipe service replacement, on Robolectric. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppCase {
+    @Before
+    public void startService() throws IOException {
+        RecipeService.start();
+        RecipeService.received.clear();
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets Volley's threads and the main looper run until done holds. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle(100);
+        }
+    }
+
+    static void offline() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
+    /** Runs start with the service unreachable, so that every request fails. */
+    static void unreachable(Runnable start) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            start.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The titles of the list's rows, footer left out. */
+    static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
+            titles.add(text(list.getAdapter().getView(i, null, list), R.id.title));
+        }
+        return titles;
+    }
+
+    /** The intent offered by the chooser that activity started last. */
+    static Intent chosen(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+}

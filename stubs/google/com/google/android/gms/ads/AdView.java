@@ -1,0 +1,22 @@
+// Stand-in for Google Mobile Ads' banner view (com.google.android.gms.ads, not served here):
+// an empty view that logs each ad request and never shows an ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+        Log.i("AdView", "banner requested");
+    }
+}
