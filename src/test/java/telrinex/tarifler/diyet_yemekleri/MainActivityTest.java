@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -98,7 +99,7 @@ public class MainActivityTest extends AppCase {
     @Test
     public void searchShowsMatchesAndOpensTheTappedOne() {
         MainActivity activity = start();
-        activity.onQueryTextChange("SALATA");
+        ((TextView) activity.findViewById(android.support.v7.appcompat.R.id.search_src_text)).setText("SALATA");
         ListView list = activity.findViewById(R.id.list);
         assertEquals(Arrays.asList("Kinoalı Yeşil Salata", "Nohutlu Bulgur Salatası"), titles(list));
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
