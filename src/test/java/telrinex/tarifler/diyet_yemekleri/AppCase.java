@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,6 +71,13 @@ public abstract class AppCase {
             titles.add(text(list.getAdapter().getView(i, null, list), R.id.title));
         }
         return titles;
+    }
+
+    /** A touch scroll that shows the list's rows from first to the footer, the last of total. */
+    static void scrollToFooter(ListView list, int first, int total) {
+        AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        listener.onScroll(list, first, total - first, total);
     }
 
     /** The intent offered by the chooser that activity started last. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -29,9 +28,7 @@ public class FavoritesActivityTest extends AppCase {
         FavoritesActivity activity = open("1,2,3,4,5,6,7,8,9,10,11,13");
         ListView list = activity.findViewById(R.id.list);
         assertEquals(10, titles(list).size());
-        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
-        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        scroll.onScroll(list, 5, 6, 11);
+        scrollToFooter(list, 5, 11);
         idle(1500);
         assertEquals("Fırında Somon", titles(list).get(11));
         list.performItemClick(list.getAdapter().getView(11, null, list), 11, 11);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,12 +28,6 @@ public class MainActivityTest extends AppCase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(1500);
         return activity;
-    }
-
-    private static void scrollToFooter(ListView list, int first, int total) {
-        AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
-        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-        listener.onScroll(list, first, total - first, total);
     }
 
     @Test
