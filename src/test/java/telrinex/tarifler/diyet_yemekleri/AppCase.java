@@ -1,5 +1,6 @@
 package telrinex.tarifler.diyet_yemekleri;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -78,6 +79,14 @@ public abstract class AppCase {
         AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         listener.onScroll(list, first, total - first, total);
+    }
+
+    /** Taps the list's row at position and checks that it opens the recipe of that id and title. */
+    static void assertTapOpens(Activity activity, ListView list, int position, String id, String title) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(id, detail.getStringExtra("id"));
+        assertEquals(title, detail.getStringExtra("tarif_adi"));
     }
 
     /** The intent offered by the chooser that activity started last. */

@@ -3,10 +3,8 @@ package telrinex.tarifler.diyet_yemekleri;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -31,10 +29,7 @@ public class FavoritesActivityTest extends AppCase {
         scrollToFooter(list, 5, 11);
         idle(1500);
         assertEquals("Fırında Somon", titles(list).get(11));
-        list.performItemClick(list.getAdapter().getView(11, null, list), 11, 11);
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals("13", detail.getStringExtra("id"));
-        assertEquals("Fırında Somon", detail.getStringExtra("tarif_adi"));
+        assertTapOpens(activity, list, 11, "13", "Fırında Somon");
     }
 
     @Test

@@ -95,10 +95,7 @@ public class MainActivityTest extends AppCase {
         ((TextView) activity.findViewById(android.support.v7.appcompat.R.id.search_src_text)).setText("SALATA");
         ListView list = activity.findViewById(R.id.list);
         assertEquals(Arrays.asList("Kinoalı Yeşil Salata", "Nohutlu Bulgur Salatası"), titles(list));
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals("9", detail.getStringExtra("id"));
-        assertEquals("Nohutlu Bulgur Salatası", detail.getStringExtra("tarif_adi"));
+        assertTapOpens(activity, list, 1, "9", "Nohutlu Bulgur Salatası");
     }
 
     @Test
