@@ -25,6 +25,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONArray;
@@ -205,7 +206,9 @@ public class DetailActivity extends AppCompatActivity
                 URL bitmap_url = new URL(json_nesnesi.getString("resim"));
 
                 // Blocks until the whole image has been fetched and decoded.
-                Bitmap image = BitmapFactory.decodeStream(bitmap_url.openConnection().getInputStream());
+                InputStream stream = bitmap_url.openConnection().getInputStream();
+                Bitmap image = BitmapFactory.decodeStream(stream);
+                stream.close();
                 resim.setImageBitmap(image);
                 title.setText(json_nesnesi.getString("tarif_adi"));
                 k_k.setText(" Kaç kişilik : " + json_nesnesi.getString("kac_kisilik"));
@@ -257,6 +260,12 @@ public class DetailActivity extends AppCompatActivity
             actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
+
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tarif_adi", newString);
+    }
 
     public void onDestroy()
     {

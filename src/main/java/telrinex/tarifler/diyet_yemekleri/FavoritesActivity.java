@@ -160,7 +160,7 @@ public class FavoritesActivity extends AppCompatActivity implements SwipeRefresh
                 // The fourth argument is the total row count, footer included. The check passes
                 // when the last row is visible and more pages remain. For example, with 11 rows,
                 // first 5 and visible 6, 5+6 == 11 triggers the next page.
-                if(userScrolled && lastVisibleItem - (firstVisibleItem + 1 + visibleItems) < 0 && visibleItems < lastVisibleItem && (firstVisibleItem + visibleItems) == lastVisibleItem && lastVisibleItem != 0 && pagings < Integer.valueOf(page)){
+                if(userScrolled && lastVisibleItem - (firstVisibleItem + 1 + visibleItems) < 0 && visibleItems < lastVisibleItem && (firstVisibleItem + visibleItems) == lastVisibleItem && lastVisibleItem != 0 && page != null && pagings < Integer.valueOf(page)){
 
                     showProgressBar();
                     // The increment happens before the delayed load so the request targets the
@@ -178,11 +178,11 @@ public class FavoritesActivity extends AppCompatActivity implements SwipeRefresh
                             {
                                 pagings = pagings-1;
                             } finally{
+                                adapter.notifyDataSetChanged();
                                 hideProgressBar();
                             }
                         }
                     }, 1500);
-                    adapter.notifyDataSetChanged();
                     // Clearing the flag means one touch scroll requests at most one page.
                     userScrolled=false;
                 }

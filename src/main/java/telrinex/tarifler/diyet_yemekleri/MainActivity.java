@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                 // Loads more only when the last row, which is the footer, is on screen and more
                 // pages remain. Example: first 5, visible 6, total 11 gives lastInScreen 11, equal
                 // to total, and 11 - 12 < 0.
-                if(userScrolled && (totalItemCount-(lastInScreen + 1))<0 && visibleItemCount < totalItemCount && (firstVisibleItem+visibleItemCount==totalItemCount)&&totalItemCount!=0 && pagings < Integer.valueOf(page)){
+                if(userScrolled && (totalItemCount-(lastInScreen + 1))<0 && visibleItemCount < totalItemCount && (firstVisibleItem+visibleItemCount==totalItemCount)&&totalItemCount!=0 && page!=null && pagings < Integer.valueOf(page)){
                     showProgressBar();
                     // Incremented before the delayed load, so scroll events during the 1.5 s wait
                     // cannot queue the same page again.
@@ -215,11 +215,11 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                                 --pagings;
                             }
                             finally {
+                                adapter.notifyDataSetChanged();
                                 hideProgressBar();
                             }
                         }
                     }, 1500L);
-                    adapter.notifyDataSetChanged();
                     userScrolled=false;
                 }
             }
@@ -370,8 +370,8 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     }
 
     /**
-     * Case-insensitive substring match on titles. An empty query matches every title. The adapter
-     * is replaced only when something matches, but list_temp is cleared either way.
+     * Case-insensitive substring match on titles. An empty query matches every title. The list
+     * shows the matches, none when nothing matches.
      */
     private void search(String query){
 
@@ -379,10 +379,10 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         for(int i=0;i<tariflerList.size();i++){
             if(tariflerList.get(i).getTitle().toLowerCase().contains(query.toLowerCase())){
                 list_temp.add(tariflerList.get(i));
-                adapter = new CustomListAdapter(this, list_temp);
-                listView.setAdapter(adapter);
             }
         }
+        adapter = new CustomListAdapter(this, list_temp);
+        listView.setAdapter(adapter);
 
     }
 

@@ -13,10 +13,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -50,14 +56,23 @@ public abstract class AppCase {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
 
-    /** Runs start with the service unreachable, so that every request fails. */
-    static void unreachable(Runnable start) {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
+    /** Runs start with the service unreachable for each request whose URL ends with end, so that those fail. */
+    static <T> T unreachable(String end, Supplier<T> start) {
+        ProxySelector service = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return uri.toString().endsWith(end) ? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1))) : service.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
         try {
-            start.run();
+            return start.get();
         } finally {
-            System.setProperty("http.proxyPort", port);
+            ProxySelector.setDefault(service);
         }
     }
 

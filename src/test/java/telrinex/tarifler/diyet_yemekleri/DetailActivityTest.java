@@ -43,7 +43,7 @@ public class DetailActivityTest extends AppCase {
 
     @Test
     public void unreadableReplyShowsAnError() {
-        unreachable(() -> open("13", "Fırında Somon"));
+        unreachable("", () -> open("13", "Fırında Somon"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Hata :"));
     }
 

@@ -29,7 +29,18 @@ public class FavoritesActivityTest extends AppCase {
         scrollToFooter(list, 5, 11);
         idle(1500);
         assertEquals("Fırında Somon", titles(list).get(11));
+        assertEquals(13, list.getCount());
         assertTapOpens(activity, list, 11, "13", "Fırında Somon");
+    }
+
+    @Test
+    public void failedCountRequestLoadsNoFurtherPage() {
+        String ids = "1,2,3,4,5,6,7,8,9,10,11,13";
+        FavoritesActivity activity = unreachable("id=" + ids, () -> open(ids));
+        ListView list = activity.findViewById(R.id.list);
+        scrollToFooter(list, 5, 11);
+        idle(1500);
+        assertEquals(10, titles(list).size());
     }
 
     @Test

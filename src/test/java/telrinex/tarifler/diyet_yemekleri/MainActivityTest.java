@@ -59,7 +59,7 @@ public class MainActivityTest extends AppCase {
 
     @Test
     public void unreadableReplyShowsAnError() {
-        unreachable(this::start);
+        unreachable("", this::start);
         assertEquals("Hata oluştu. Lütfen daha sonra tekrar deneyiniz.!!!", ShadowToast.getTextOfLatestToast());
     }
 
@@ -71,11 +71,22 @@ public class MainActivityTest extends AppCase {
         assertEquals(View.VISIBLE, activity.progressBarFooter.getVisibility());
         idle(1500);
         assertEquals(15, titles(list).size());
+        assertEquals(16, list.getCount());
         assertEquals(View.GONE, activity.progressBarFooter.getVisibility());
         scrollToFooter(list, 10, 16);
         idle(1500);
         assertEquals(15, titles(list).size());
         assertFalse(RecipeService.received.toString().contains("page=3"));
+    }
+
+    @Test
+    public void failedCountRequestLoadsNoFurtherPage() {
+        MainActivity activity = unreachable("diyet_yemekleri/", this::start);
+        ListView list = activity.findViewById(R.id.list);
+        scrollToFooter(list, 5, 11);
+        idle(1500);
+        assertEquals(10, titles(list).size());
+        assertFalse(RecipeService.received.toString().contains("page=2"));
     }
 
     @Test
