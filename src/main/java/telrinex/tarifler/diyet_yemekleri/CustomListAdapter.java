@@ -72,12 +72,11 @@ public class CustomListAdapter extends BaseAdapter {
 
         image.setImageUrl(m.getThumbnailUrl(), imageLoader);
         title.setText(m.getTitle());
-        // Rating holds the serving count, genre the preparation time, and year the cooking time.
-        kk.setText(" Kaç kişilik : " + String.valueOf(m.getRating()));
+        kk.setText(" Kaç kişilik : " + String.valueOf(m.getServings()));
         kk.setCompoundDrawablesWithIntrinsicBounds(R.drawable.kac_kisilik,0,0,0);
-        h_sure.setText(" Hazırlanma : " + String.valueOf(m.getGenre()));
+        h_sure.setText(" Hazırlanma : " + String.valueOf(m.getPrepTime()));
         h_sure.setCompoundDrawablesWithIntrinsicBounds(R.drawable.h_sure,0,0,0);
-        p_sure.setText(" Pişirme : " +  String.valueOf(m.getYear()));
+        p_sure.setText(" Pişirme : " +  String.valueOf(m.getCookTime()));
         p_sure.setCompoundDrawablesWithIntrinsicBounds(R.drawable.p_sure,0,0,0);
 
         tarif_id.setText(m.getTarif_id());

@@ -216,9 +216,9 @@ public class FavoritesActivity extends AppCompatActivity implements SwipeRefresh
                 Tarifler tarifler  = new Tarifler();
                 tarifler.setTitle(json_nesnesi.getString("tarif_adi"));
                 tarifler.setThumbnailUrl(json_nesnesi.getString("resim"));
-                tarifler.setRating(json_nesnesi.getString("kac_kisilik"));
-                tarifler.setGenre(json_nesnesi.getString("h_sure"));
-                tarifler.setYear(json_nesnesi.getString("p_sure"));
+                tarifler.setServings(json_nesnesi.getString("kac_kisilik"));
+                tarifler.setPrepTime(json_nesnesi.getString("h_sure"));
+                tarifler.setCookTime(json_nesnesi.getString("p_sure"));
                 tarifler.setTarif_id(json_nesnesi.getString("id"));
                 tariflerList.add(tarifler);
 

@@ -259,9 +259,9 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                 Tarifler tarifler = new Tarifler();
                 tarifler.setTitle(json_nesnesi.getString("tarif_adi"));
                 tarifler.setThumbnailUrl(json_nesnesi.getString("resim"));
-                tarifler.setRating(json_nesnesi.getString("kac_kisilik"));
-                tarifler.setGenre(json_nesnesi.getString("h_sure"));
-                tarifler.setYear(json_nesnesi.getString("p_sure"));
+                tarifler.setServings(json_nesnesi.getString("kac_kisilik"));
+                tarifler.setPrepTime(json_nesnesi.getString("h_sure"));
+                tarifler.setCookTime(json_nesnesi.getString("p_sure"));
                 tarifler.setTarif_id(json_nesnesi.getString("id"));
                 tariflerList.add(tarifler);
                 count=i;

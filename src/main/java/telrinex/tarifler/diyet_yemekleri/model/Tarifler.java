@@ -1,11 +1,10 @@
 package telrinex.tarifler.diyet_yemekleri.model;
 
 /**
- * One recipe row of the list. Rating holds the serving count, genre the preparation time and
- * year the cooking time.
+ * One recipe row of the list.
  */
 public class Tarifler {
-    private String title, thumbnailUrl, rating, genre, year, tarif_id;
+    private String title, thumbnailUrl, servings, prepTime, cookTime, tarif_id;
 
     public String getTitle() {
         return title;
@@ -23,28 +22,28 @@ public class Tarifler {
         this.thumbnailUrl = thumbnailUrl;
     }
 
-    public String getRating() {
-        return rating;
+    public String getServings() {
+        return servings;
     }
 
-    public void setRating(String rating) {
-        this.rating = rating;
+    public void setServings(String servings) {
+        this.servings = servings;
     }
 
-    public String getGenre() {
-        return genre;
+    public String getPrepTime() {
+        return prepTime;
     }
 
-    public void setGenre(String genre) {
-        this.genre = genre;
+    public void setPrepTime(String prepTime) {
+        this.prepTime = prepTime;
     }
 
-    public String getYear() {
-        return year;
+    public String getCookTime() {
+        return cookTime;
     }
 
-    public void setYear(String year) {
-        this.year = year;
+    public void setCookTime(String cookTime) {
+        this.cookTime = cookTime;
     }
 
     public String getTarif_id() {
