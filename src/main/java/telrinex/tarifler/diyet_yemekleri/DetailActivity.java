@@ -39,7 +39,7 @@ public class DetailActivity extends AppCompatActivity
 {
     private ProgressDialog pDialog;
     WebService wb = new WebService();
-    String newString;
+    String tarif_adi;
     Bundle extras = null;
 
     public SharedPreferences settings;
@@ -79,13 +79,13 @@ public class DetailActivity extends AppCompatActivity
         {
             extras = getIntent().getExtras();
             if(extras == null) {
-                newString= null;
+                tarif_adi= null;
             } else {
-                newString= extras.getString("tarif_adi");
+                tarif_adi= extras.getString("tarif_adi");
             }
         }
         else {
-            newString= (String) savedInstanceState.getSerializable("tarif_adi");
+            tarif_adi= (String) savedInstanceState.getSerializable("tarif_adi");
         }
 
         // Runs synchronously on the main thread, including the image download.
@@ -99,7 +99,7 @@ public class DetailActivity extends AppCompatActivity
             {
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, newString + " Tarifi");
+                sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, tarif_adi + " Tarifi");
                 sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.share_body_app_link));
                 startActivity(Intent.createChooser(sharingIntent, "Arkadaşların ile paylaş"));
             }
@@ -182,9 +182,9 @@ public class DetailActivity extends AppCompatActivity
         malzemeler_title.setText("Malzemeler");
         TextView malzemeler_content = (TextView) findViewById(R.id.malzemeler_content);
 
-        TextView n_yaplir_title = (TextView) findViewById(R.id.n_yapilir_title);
-        n_yaplir_title.setText("Nasıl Yapılır ?");
-        TextView n_yaplir_content = (TextView) findViewById(R.id.n_yapilir_content);
+        TextView n_yapilir_title = (TextView) findViewById(R.id.n_yapilir_title);
+        n_yapilir_title.setText("Nasıl Yapılır ?");
+        TextView n_yapilir_content = (TextView) findViewById(R.id.n_yapilir_content);
 
         String url_get_id = "http://www.recipes.example/tarif/tarifler/"+ getString(R.string.app_slug_name) +"/id.php?id=" + tarif_id;
 
@@ -219,7 +219,7 @@ public class DetailActivity extends AppCompatActivity
                 p_sure.setCompoundDrawablesWithIntrinsicBounds(R.drawable.p_sure,0,0,0);
 
                 malzemeler_content.setText(json_nesnesi.getString("malzemeler"));
-                n_yaplir_content.setText(json_nesnesi.getString("n_yapilir"));
+                n_yapilir_content.setText(json_nesnesi.getString("n_yapilir"));
             }
 
         }catch (Exception hata){ Toast.makeText(this, "Hata :" + hata, Toast.LENGTH_SHORT).show(); hidePDialog(); }
@@ -264,7 +264,7 @@ public class DetailActivity extends AppCompatActivity
     protected void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        outState.putSerializable("tarif_adi", newString);
+        outState.putSerializable("tarif_adi", tarif_adi);
     }
 
     public void onDestroy()

@@ -155,12 +155,12 @@ public class FavoritesActivity extends AppCompatActivity implements SwipeRefresh
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int firstVisibleItem,int visibleItems, int lastVisibleItem)
+            public void onScroll(AbsListView absListView, int firstVisibleItem,int visibleItemCount, int totalItemCount)
             {
-                // The fourth argument is the total row count, footer included. The check passes
-                // when the last row is visible and more pages remain. For example, with 11 rows,
-                // first 5 and visible 6, 5+6 == 11 triggers the next page.
-                if(userScrolled && lastVisibleItem - (firstVisibleItem + 1 + visibleItems) < 0 && visibleItems < lastVisibleItem && (firstVisibleItem + visibleItems) == lastVisibleItem && lastVisibleItem != 0 && page != null && pagings < Integer.valueOf(page)){
+                // totalItemCount counts the footer too. The check passes when the last row is
+                // visible and more pages remain. For example, with 11 rows, first 5 and visible 6,
+                // 5+6 == 11 triggers the next page.
+                if(userScrolled && totalItemCount - (firstVisibleItem + 1 + visibleItemCount) < 0 && visibleItemCount < totalItemCount && (firstVisibleItem + visibleItemCount) == totalItemCount && totalItemCount != 0 && page != null && pagings < Integer.valueOf(page)){
 
                     showProgressBar();
                     // The increment happens before the delayed load so the request targets the

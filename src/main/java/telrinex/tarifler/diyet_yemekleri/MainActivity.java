@@ -127,10 +127,10 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         LayoutInflater myinflater = getLayoutInflater();
         // The footer is a second inflation of activity_main. progressBarFooter points at the bar
         // inside that footer copy, not at the one from setContentView.
-        View myView = myinflater.inflate(R.layout.activity_main, null);
-        progressBarFooter=(ProgressBar) myView.findViewById(R.id.pbFooterLoading);
+        View footer = myinflater.inflate(R.layout.activity_main, null);
+        progressBarFooter=(ProgressBar) footer.findViewById(R.id.pbFooterLoading);
         // The footer is added before setAdapter, which older ListView versions require.
-        listView.addFooterView(myView);
+        listView.addFooterView(footer);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
