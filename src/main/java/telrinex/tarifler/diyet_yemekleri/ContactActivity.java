@@ -55,9 +55,9 @@ public class ContactActivity extends AppCompatActivity    implements AdapterView
         // replaced on each call.
         builder = new AlertDialog.Builder(this).create();
 
-        contact_name = (EditText) findViewById(R.id.contact_name);
-        contact_email = (EditText) findViewById(R.id.contact_email);
-        contact_message =(EditText) findViewById(R.id.contact_message);
+        contact_name = findViewById(R.id.contact_name);
+        contact_email = findViewById(R.id.contact_email);
+        contact_message = findViewById(R.id.contact_message);
 
         try {
             name = URLEncoder.encode(contact_name.getText().toString().trim(), "UTF-8");
@@ -65,11 +65,11 @@ public class ContactActivity extends AppCompatActivity    implements AdapterView
             e.printStackTrace();
         }
 
-        TextView contact_form_title = (TextView) findViewById(R.id.contact_form_title);
+        TextView contact_form_title = findViewById(R.id.contact_form_title);
         Typeface typeFace =Typeface.createFromAsset(getAssets(),"ranga_regular.ttf");
         contact_form_title.setTypeface(typeFace);
 
-        contact_type = (Spinner) findViewById(R.id.contact_type);
+        contact_type = findViewById(R.id.contact_type);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,
                 R.array.contact_type_items, android.R.layout.simple_spinner_item);
@@ -78,7 +78,7 @@ public class ContactActivity extends AppCompatActivity    implements AdapterView
         contact_type.setAdapter(adapter);
         contact_type.setOnItemSelectedListener(this);
 
-        Button submit = (Button) findViewById(R.id.submit);
+        Button submit = findViewById(R.id.submit);
 
         submit.setOnClickListener(new View.OnClickListener()
         {
@@ -112,7 +112,7 @@ public class ContactActivity extends AppCompatActivity    implements AdapterView
 
                     nameValuePairs.add(new BasicNameValuePair("name", convertToUTF8(contact_name.getText().toString().trim())));
                     nameValuePairs.add(new BasicNameValuePair("email", contact_email.getText().toString().trim()));
-                    nameValuePairs.add(new BasicNameValuePair("message_type", contact_type_item.toString().trim()));
+                    nameValuePairs.add(new BasicNameValuePair("message_type", contact_type_item.trim()));
                     nameValuePairs.add(new BasicNameValuePair("message", convertToUTF8(contact_message.getText().toString().trim())));
                     nameValuePairs.add(new BasicNameValuePair("tarif_type", getString(R.string.app_slug_name)));
 

@@ -60,23 +60,23 @@ public class CustomListAdapter extends BaseAdapter {
         if (imageLoader == null)
             imageLoader = AppController.getInstance().getImageLoader();
 
-        NetworkImageView image = (NetworkImageView) convertView
+        NetworkImageView image = convertView
                 .findViewById(R.id.image);
-        TextView title = (TextView) convertView.findViewById(R.id.title);
-        TextView kk = (TextView) convertView.findViewById(R.id.kk);
-        TextView h_sure = (TextView) convertView.findViewById(R.id.h_sure);
-        TextView p_sure = (TextView) convertView.findViewById(R.id.p_sure);
+        TextView title = convertView.findViewById(R.id.title);
+        TextView kk = convertView.findViewById(R.id.kk);
+        TextView h_sure = convertView.findViewById(R.id.h_sure);
+        TextView p_sure = convertView.findViewById(R.id.p_sure);
         TextView tarif_id = new  TextView(activity);
 
         Tarifler m = tariflerItems.get(position);
 
         image.setImageUrl(m.getThumbnailUrl(), imageLoader);
         title.setText(m.getTitle());
-        kk.setText(" Kaç kişilik : " + String.valueOf(m.getServings()));
+        kk.setText(" Kaç kişilik : " + m.getServings());
         kk.setCompoundDrawablesWithIntrinsicBounds(R.drawable.kac_kisilik,0,0,0);
-        h_sure.setText(" Hazırlanma : " + String.valueOf(m.getPrepTime()));
+        h_sure.setText(" Hazırlanma : " + m.getPrepTime());
         h_sure.setCompoundDrawablesWithIntrinsicBounds(R.drawable.h_sure,0,0,0);
-        p_sure.setText(" Pişirme : " +  String.valueOf(m.getCookTime()));
+        p_sure.setText(" Pişirme : " +  m.getCookTime());
         p_sure.setCompoundDrawablesWithIntrinsicBounds(R.drawable.p_sure,0,0,0);
 
         tarif_id.setText(m.getTarif_id());

@@ -66,7 +66,7 @@ public class DetailActivity extends AppCompatActivity
 
         MobileAds.initialize(getApplicationContext(), getString(R.string.banner_ad_unit_id));
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -91,7 +91,7 @@ public class DetailActivity extends AppCompatActivity
         // Runs synchronously on the main thread, including the image download.
         all_code(extras.getString("id"));
 
-        FloatingActionButton share_fab = (FloatingActionButton) findViewById(R.id.share_fab);
+        FloatingActionButton share_fab = findViewById(R.id.share_fab);
 
         share_fab.setOnClickListener(new View.OnClickListener()
         {
@@ -106,7 +106,7 @@ public class DetailActivity extends AppCompatActivity
         });
 
 
-        FloatingActionButton favorite_fab = (FloatingActionButton) findViewById(R.id.favorite_fab);
+        FloatingActionButton favorite_fab = findViewById(R.id.favorite_fab);
 
         // Toggles this recipe's id in the comma-separated favorite list
         favorite_fab.setOnClickListener(new View.OnClickListener()
@@ -136,7 +136,7 @@ public class DetailActivity extends AppCompatActivity
                     }
 
                     if (favorite_is_id == false) {
-                        settingsEditor.putString("favorite_ids", separated_add.toString());
+                        settingsEditor.putString("favorite_ids", separated_add);
                         settingsEditor.commit();
                         Toast.makeText(getApplicationContext(), "Favorilere eklendi", Toast.LENGTH_SHORT).show();
 
@@ -148,7 +148,7 @@ public class DetailActivity extends AppCompatActivity
                                 separated_remove = separated_remove.substring(1);
                             }
                         }
-                        settingsEditor.putString("favorite_ids", separated_remove.toString());
+                        settingsEditor.putString("favorite_ids", separated_remove);
                         settingsEditor.commit();
                         Toast.makeText(DetailActivity.this, "Favorilerden çıkarıldı", Toast.LENGTH_SHORT).show();
                     }
@@ -172,19 +172,19 @@ public class DetailActivity extends AppCompatActivity
             StrictMode.setThreadPolicy(policy);
         }
 
-        ImageView resim = (ImageView)findViewById(R.id.imageView);
-        TextView title = (TextView)findViewById(R.id.title);
-        TextView k_k = (TextView)findViewById(R.id.kk);
-        TextView h_sure = (TextView)findViewById(R.id.h_sure);
-        TextView p_sure = (TextView)findViewById(R.id.p_sure);
+        ImageView resim = findViewById(R.id.imageView);
+        TextView title = findViewById(R.id.title);
+        TextView k_k = findViewById(R.id.kk);
+        TextView h_sure = findViewById(R.id.h_sure);
+        TextView p_sure = findViewById(R.id.p_sure);
 
-        TextView malzemeler_title = (TextView) findViewById(R.id.malzemeler_title);
+        TextView malzemeler_title = findViewById(R.id.malzemeler_title);
         malzemeler_title.setText("Malzemeler");
-        TextView malzemeler_content = (TextView) findViewById(R.id.malzemeler_content);
+        TextView malzemeler_content = findViewById(R.id.malzemeler_content);
 
-        TextView n_yapilir_title = (TextView) findViewById(R.id.n_yapilir_title);
+        TextView n_yapilir_title = findViewById(R.id.n_yapilir_title);
         n_yapilir_title.setText("Nasıl Yapılır ?");
-        TextView n_yapilir_content = (TextView) findViewById(R.id.n_yapilir_content);
+        TextView n_yapilir_content = findViewById(R.id.n_yapilir_content);
 
         String url_get_id = "http://www.recipes.example/tarif/tarifler/"+ getString(R.string.app_slug_name) +"/id.php?id=" + tarif_id;
 

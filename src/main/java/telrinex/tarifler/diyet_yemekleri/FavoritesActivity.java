@@ -65,7 +65,7 @@ public class FavoritesActivity extends AppCompatActivity implements SwipeRefresh
         settings = getSharedPreferences("shared_verilerim", 0);
 
         MobileAds.initialize(getApplicationContext(), getString( R.string.banner_ad_unit_id));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -79,7 +79,7 @@ public class FavoritesActivity extends AppCompatActivity implements SwipeRefresh
         pDialog.setMessage("Yükleniyor...");
         pDialog.show();
 
-        yenileme_nesnesi = (SwipeRefreshLayout) findViewById(R.id.yenileme_nesnesi);
+        yenileme_nesnesi = findViewById(R.id.yenileme_nesnesi);
         yenileme_nesnesi.setOnRefreshListener(this);
         //HTTP PROBLEMINI ÇÖZEN KOD PARÇACIĞI
         if (Build.VERSION.SDK_INT > 9)
@@ -88,13 +88,13 @@ public class FavoritesActivity extends AppCompatActivity implements SwipeRefresh
             StrictMode.setThreadPolicy(policy);
         }
 
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         adapter = new CustomListAdapter(this, tariflerList);
 
         // The footer is a second inflation of activity_main, used only for its pbFooterLoading
         // bar.
         View footer = getLayoutInflater().inflate(R.layout.activity_main, null);
-        progressBarFooter = (ProgressBar) footer.findViewById(R.id.pbFooterLoading); // this line will give you the exact reference of the progress bar you have used in footerview.
+        progressBarFooter = footer.findViewById(R.id.pbFooterLoading); // this line will give you the exact reference of the progress bar you have used in footerview.
 
         listView.addFooterView(footer);
 
@@ -107,7 +107,7 @@ public class FavoritesActivity extends AppCompatActivity implements SwipeRefresh
 
                 // The footer row sits at position getCount(), so taps on it are ignored here.
                 if(position < adapter.getCount()) {
-                    TextView listText = (TextView) view.findViewById(R.id.title);
+                    TextView listText = view.findViewById(R.id.title);
                     String text = listText.getText().toString();
 
                     Intent i = new Intent(FavoritesActivity.this, DetailActivity.class);

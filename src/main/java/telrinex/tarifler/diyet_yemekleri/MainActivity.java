@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         settings = this.getSharedPreferences("shared_verilerim", Context.MODE_PRIVATE);
 
         MobileAds.initialize(getApplicationContext(),getString(R.string.banner_ad_unit_id));
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         pDialog.setMessage("Yükleniyor...");
         pDialog.show();
 
-        yenileme_nesnesi = (SwipeRefreshLayout) findViewById(R.id.yenileme_nesnesi);
+        yenileme_nesnesi = findViewById(R.id.yenileme_nesnesi);
         yenileme_nesnesi.setOnRefreshListener(this);
 
         // Set before load() and the count request, which both call wb.webService on the main
@@ -122,13 +122,13 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         adapter = new CustomListAdapter(this, tariflerList);
         LayoutInflater myinflater = getLayoutInflater();
         // The footer is a second inflation of activity_main. progressBarFooter points at the bar
         // inside that footer copy, not at the one from setContentView.
         View footer = myinflater.inflate(R.layout.activity_main, null);
-        progressBarFooter=(ProgressBar) footer.findViewById(R.id.pbFooterLoading);
+        progressBarFooter=footer.findViewById(R.id.pbFooterLoading);
         // The footer is added before setAdapter, which older ListView versions require.
         listView.addFooterView(footer);
         listView.setAdapter(adapter);
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                 // The footer sits at position adapter.getCount(), so this check ignores taps on
                 // it.
                 if ( position < adapter.getCount()) {
-                    TextView listText = (TextView) view.findViewById(R.id.title);
+                    TextView listText = view.findViewById(R.id.title);
                     String text = listText.getText().toString();
 
                     Intent i = new Intent(MainActivity.this, DetailActivity.class);
