@@ -1,11 +1,13 @@
 package telrinex.tarifler.diyet_yemekleri;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.design.widget.FloatingActionButton;
@@ -59,9 +61,8 @@ public class DetailActivity extends AppCompatActivity
         t.setScreenName("Detail Activity - Tarif detay sayfası -> " + "\nTarif adı : " + extras.getString("tarif_adi") +  "\nID : " + extras.getString("id"));
         t.send(new HitBuilders.ScreenViewBuilder().build());
 
-        // Mode 0 is MODE_PRIVATE. Favorites are kept under "favorite_ids" as a comma-separated id
-        // list.
-        settings = getSharedPreferences("shared_verilerim", 0);
+        // Favorites are kept under "favorite_ids" as a comma-separated id list.
+        settings = getSharedPreferences("shared_verilerim", Context.MODE_PRIVATE);
         settingsEditor = settings.edit();
 
         MobileAds.initialize(getApplicationContext(), getString(R.string.banner_ad_unit_id));
@@ -166,7 +167,7 @@ public class DetailActivity extends AppCompatActivity
     {
         // Allows the image download in all_code to run on the main thread without a StrictMode
         // violation. StrictMode exists only from API 9.
-        if (android.os.Build.VERSION.SDK_INT > 9)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);

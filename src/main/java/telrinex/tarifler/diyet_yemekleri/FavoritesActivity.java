@@ -62,7 +62,7 @@ public class FavoritesActivity extends AppCompatActivity implements SwipeRefresh
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         setupActionBar();
-        settings = getSharedPreferences("shared_verilerim", 0);
+        settings = getSharedPreferences("shared_verilerim", Context.MODE_PRIVATE);
 
         MobileAds.initialize(getApplicationContext(), getString( R.string.banner_ad_unit_id));
         AdView mAdView = findViewById(R.id.adView);
@@ -82,7 +82,7 @@ public class FavoritesActivity extends AppCompatActivity implements SwipeRefresh
         yenileme_nesnesi = findViewById(R.id.yenileme_nesnesi);
         yenileme_nesnesi.setOnRefreshListener(this);
         //HTTP PROBLEMINI ÇÖZEN KOD PARÇACIĞI
-        if (Build.VERSION.SDK_INT > 9)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
