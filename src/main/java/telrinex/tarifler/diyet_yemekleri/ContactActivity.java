@@ -220,7 +220,6 @@ public class ContactActivity extends AppCompatActivity    implements AdapterView
     private void setupActionBar()
     {
         ActionBar actionBar = getSupportActionBar();
-        Bundle extras = getIntent().getExtras();
 
         actionBar.setTitle("Bize ulaşın");
 

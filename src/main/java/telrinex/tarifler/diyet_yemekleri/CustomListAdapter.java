@@ -66,7 +66,6 @@ public class CustomListAdapter extends BaseAdapter {
         TextView kk = convertView.findViewById(R.id.kk);
         TextView h_sure = convertView.findViewById(R.id.h_sure);
         TextView p_sure = convertView.findViewById(R.id.p_sure);
-        TextView tarif_id = new  TextView(activity);
 
         Tarifler m = tariflerItems.get(position);
 
@@ -78,8 +77,6 @@ public class CustomListAdapter extends BaseAdapter {
         h_sure.setCompoundDrawablesWithIntrinsicBounds(R.drawable.h_sure,0,0,0);
         p_sure.setText(" Pişirme : " +  m.getCookTime());
         p_sure.setCompoundDrawablesWithIntrinsicBounds(R.drawable.p_sure,0,0,0);
-
-        tarif_id.setText(m.getTarif_id());
 
         return convertView;
     }

@@ -17,7 +17,6 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -124,10 +123,9 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         }
         listView = findViewById(R.id.list);
         adapter = new CustomListAdapter(this, tariflerList);
-        LayoutInflater myinflater = getLayoutInflater();
         // The footer is a second inflation of activity_main. progressBarFooter points at the bar
         // inside that footer copy, not at the one from setContentView.
-        View footer = myinflater.inflate(R.layout.activity_main, null);
+        View footer = getLayoutInflater().inflate(R.layout.activity_main, null);
         progressBarFooter=footer.findViewById(R.id.pbFooterLoading);
         // The footer is added before setAdapter, which older ListView versions require.
         listView.addFooterView(footer);
